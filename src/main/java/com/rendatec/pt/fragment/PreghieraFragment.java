@@ -289,7 +289,7 @@ public class PreghieraFragment extends Fragment {
 				
 				HttpClient httpclient = new DefaultHttpClient();
 				String pairs;
-				int idPreghiera = pray_sel.getId();
+				String idPreghiera = pray_sel.getId();
 				pairs = Connection.getSegnalaParameter(idPreghiera, pray_sel.getMessaggio());
 				
 				// The request body is the parameter string built by Connection, encoded as UTF-8
@@ -364,7 +364,7 @@ public class PreghieraFragment extends Fragment {
 				
 				HttpClient httpclient = new DefaultHttpClient();
 				String pairs;
-				int idPreghiera = pray_sel.getId();
+				String idPreghiera = pray_sel.getId();
 				pairs = Connection.getUnirsiParameter(idPreghiera);
 				
 				// The join endpoint receives this header in addition to the body parameters.
@@ -441,7 +441,7 @@ public class PreghieraFragment extends Fragment {
 				
 				HttpClient httpclient = new DefaultHttpClient();
 				String pairs;
-				int idPreghiera = pray_sel.getId();
+				String idPreghiera = pray_sel.getId();
 				pairs = Connection.getUserLinkedParameter(idPreghiera);
 
 				httppost.setEntity(new ByteArrayEntity(pairs.getBytes("UTF8")));
@@ -556,7 +556,7 @@ public class PreghieraFragment extends Fragment {
 
 				String pairs;
 
-				int idPreghiera = pray_sel.getId();
+				String idPreghiera = pray_sel.getId();
 				
 				// creando parametri da inviare
 				pairs = Connection.getUserLinkedParameter(idPreghiera);

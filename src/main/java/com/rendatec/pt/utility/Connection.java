@@ -17,7 +17,8 @@ public class Connection {
 	public static String protocol = "http://";
 	public static String testing = "";
 	
-	public static String checkVersion = protocol+"appserver.example/checkVersion.php?version=";
+	// A setting (system property pray.checkVersion) can point the version check at another server.
+	public static String checkVersion = System.getProperty("pray.checkVersion", protocol+"appserver.example/checkVersion.php?version=");
 	
 	public static String blackWordsVersion = "/blackWords.php";
 
