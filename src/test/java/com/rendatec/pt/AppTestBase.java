@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseTestReset;
@@ -16,6 +18,8 @@ import com.rendatec.pt.utility.Connection;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -177,6 +181,28 @@ public abstract class AppTestBase {
 	protected void pressAlert(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		settle();
+	}
+
+	protected void clickItem(int listId, int position) {
+		ListView list = view(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
+	}
+
+	protected int rows(int listId) {
+		return ((ListView) view(listId)).getAdapter().getCount();
+	}
+
+	protected static int drawable(ImageView image) {
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	/** A request made to the backend stand-in directly, as another user's phone would. */
+	protected String post(String path, String body) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	protected String string(int id) {

@@ -514,14 +514,14 @@ public class PreghieraFragment extends Fragment {
 				{
 					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					{
-						AlphaAnimation alpha = new AlphaAnimation(1.0F, 1.0F);
+						AlphaAnimation alpha = new AlphaAnimation(0.5F, 0.5F);
 					    alpha.setDuration(100); // Make animation instant
 					    alpha.setFillAfter(true); // Tell it to persist after the animation ends
 					    ll_unisciti.startAnimation(alpha);
 					}
 					else
 					{
-						ll_unisciti.setAlpha(1.0F);
+						ll_unisciti.setAlpha(0.5F);
 					}
 				}
 			}
