@@ -244,8 +244,9 @@ public class LettureFragment extends Fragment {
 				
 				@Override
 				public void onClick(View arg0) {
-					DialogFragment newFragment = new SelectDateFragment();
-					newFragment.show(getFragmentManager(), "Date Picker");
+					// The support library refuses to show a non-static inner DialogFragment, so the
+					// picker is shown directly, with SelectDateFragment as its listener.
+					new DatePickerDialog(getActivity(), new SelectDateFragment(), year, month, day).show();
 				}
 			});
 		
