@@ -47,8 +47,8 @@ import org.json.JSONTokener;
 
 /**
  * Shows the prayer stored as selected in MySingleton, with its date, author and joined count, and
- * lets the user report it, join it and share it. Guests see report and the joined-users list
- * dimmed, with no click handler.
+ * lets the user report it, join it and share it. Guests see report, join and the joined-users
+ * list dimmed, with no click handler.
  */
 public class PreghieraFragment extends Fragment {
 
