@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,8 +41,8 @@ public class LaunchApp {
 			Robolectric.buildActivity(SplashScreen.class).setup();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-			long end = SystemClock.uptimeMillis() + 10000;
-			while (MySingleton.getInstance().getBaseUrl() == null && end > SystemClock.uptimeMillis()) {
+			long end = System.currentTimeMillis() + 10000;
+			while (MySingleton.getInstance().getBaseUrl() == null && end > System.currentTimeMillis()) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
