@@ -12,6 +12,7 @@ import com.rendatec.pt.MySingleton;
 import com.rendatec.pt.R;
 import com.rendatec.pt.model.Comunita;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +31,10 @@ public class ComunitaAdapter extends ArrayAdapter<Comunita>
     
     public void setItemList(List<Comunita> lista)
     {
-    	this.objects = lista;
+    	// objects is the base adapter's own list: refilled in place, from a copy in case it is lista
+    	List<Comunita> nuova = new ArrayList<Comunita>(lista);
+    	clear();
+    	addAll(nuova);
     }
     
     @Override

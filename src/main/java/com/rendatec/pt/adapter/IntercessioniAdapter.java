@@ -15,6 +15,7 @@ import com.rendatec.pt.model.Saint;
 import com.rendatec.pt.utility.Connection;
 import com.rendatec.pt.utility.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class IntercessioniAdapter extends ArrayAdapter<Saint>
@@ -41,7 +42,10 @@ public class IntercessioniAdapter extends ArrayAdapter<Saint>
     
     public void setItemList(List<Saint> lista)
     {
-    	this.objects = lista;
+    	// objects is the base adapter's own list: refilled in place, from a copy in case it is lista
+    	List<Saint> nuova = new ArrayList<Saint>(lista);
+    	clear();
+    	addAll(nuova);
     }
     
     @Override

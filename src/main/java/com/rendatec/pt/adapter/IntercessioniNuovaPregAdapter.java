@@ -12,6 +12,7 @@ import com.rendatec.pt.MySingleton;
 import com.rendatec.pt.R;
 import com.rendatec.pt.model.Saint;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class IntercessioniNuovaPregAdapter extends ArrayAdapter<Saint>
@@ -32,7 +33,10 @@ public class IntercessioniNuovaPregAdapter extends ArrayAdapter<Saint>
     
     public void setItemList(List<Saint> lista)
     {
-    	this.objects = lista;
+    	// objects is the base adapter's own list: refilled in place, from a copy in case it is lista
+    	List<Saint> nuova = new ArrayList<Saint>(lista);
+    	clear();
+    	addAll(nuova);
     }
     
     /**

@@ -12,6 +12,7 @@ import com.rendatec.pt.R;
 import com.rendatec.pt.model.Pray;
 import com.rendatec.pt.utility.Utility;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PreghiereAdapter extends ArrayAdapter<Pray>
@@ -26,7 +27,10 @@ public class PreghiereAdapter extends ArrayAdapter<Pray>
     
     public void setItemList(List<Pray> lista)
     {
-    	this.objects = lista;
+    	// objects is the base adapter's own list: refilled in place, from a copy in case it is lista
+    	List<Pray> nuova = new ArrayList<Pray>(lista);
+    	clear();
+    	addAll(nuova);
     }
     
     @Override

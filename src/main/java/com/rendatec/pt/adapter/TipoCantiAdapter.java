@@ -12,6 +12,7 @@ import com.rendatec.pt.MySingleton;
 import com.rendatec.pt.R;
 import com.rendatec.pt.model.TipoCanto;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TipoCantiAdapter extends ArrayAdapter<TipoCanto>
@@ -32,7 +33,10 @@ public class TipoCantiAdapter extends ArrayAdapter<TipoCanto>
     
     public void setItemList(List<TipoCanto> lista)
     {
-    	this.objects = lista;
+    	// objects is the base adapter's own list: refilled in place, from a copy in case it is lista
+    	List<TipoCanto> nuova = new ArrayList<TipoCanto>(lista);
+    	clear();
+    	addAll(nuova);
     }
     
     @Override

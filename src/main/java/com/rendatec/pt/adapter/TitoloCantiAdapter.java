@@ -13,6 +13,7 @@ import com.rendatec.pt.MySingleton;
 import com.rendatec.pt.R;
 import com.rendatec.pt.model.TitoloCanto;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TitoloCantiAdapter extends ArrayAdapter<TitoloCanto>
@@ -32,7 +33,10 @@ public class TitoloCantiAdapter extends ArrayAdapter<TitoloCanto>
     
     public void setItemList(List<TitoloCanto> lista)
     {
-    	this.objects = lista;
+    	// objects is the base adapter's own list: refilled in place, from a copy in case it is lista
+    	List<TitoloCanto> nuova = new ArrayList<TitoloCanto>(lista);
+    	clear();
+    	addAll(nuova);
     }
     
     @Override

@@ -11,6 +11,7 @@ import com.rendatec.pt.MySingleton;
 import com.rendatec.pt.R;
 import com.rendatec.pt.model.Vangelo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class VangeliAdapter extends ArrayAdapter<Vangelo>
@@ -25,7 +26,10 @@ public class VangeliAdapter extends ArrayAdapter<Vangelo>
     
     public void setItemList(List<Vangelo> lista)
     {
-    	this.objects = lista;
+    	// objects is the base adapter's own list: refilled in place, from a copy in case it is lista
+    	List<Vangelo> nuova = new ArrayList<Vangelo>(lista);
+    	clear();
+    	addAll(nuova);
     }
     
     @Override
