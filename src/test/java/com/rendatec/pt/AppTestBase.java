@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -51,6 +52,7 @@ public abstract class AppTestBase {
 	protected File data;
 	protected BackendServer server;
 	protected PausedExecutorService executor;
+	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
 	@Before
@@ -117,9 +119,15 @@ public abstract class AppTestBase {
 		}
 		Robolectric.buildActivity(SplashScreen.class).setup();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+		activity = controller.get();
 		settle();
 		return activity;
+	}
+
+	/** From now on the app's requests reach no page of the backend, which answers 404. */
+	protected void serverFails() {
+		MySingleton.getInstance().setBaseUrl("127.0.0.1:" + server.port() + "/assente");
 	}
 
 	/** Logs in from the login screen; the menu is then on screen. */

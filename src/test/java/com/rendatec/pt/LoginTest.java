@@ -41,6 +41,11 @@ public class LoginTest extends AppTestBase {
 		login("marta", "sbagliata");
 		assertEquals(string(R.string.alert_login_credenziali_invalide), alert());
 		assertTrue(screen() instanceof LoginFragment);
+
+		serverFails();
+		login("marta", "martaprega1");
+		assertEquals("Errore login: -2", alert());
+		assertTrue(screen() instanceof LoginFragment);
 	}
 
 	@Test

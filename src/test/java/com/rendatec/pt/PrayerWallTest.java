@@ -42,6 +42,11 @@ public class PrayerWallTest extends AppTestBase {
 		assertEquals("Santa Lucia - San Giovanni", text(R.id.tv_santo));
 		click(R.id.tv_santo);
 		assertEquals("Santa Lucia\nSan Giovanni", alert());
+
+		pressAlert(DialogInterface.BUTTON_NEUTRAL);
+		controller.pause().stop().restart().start().resume();
+		click(R.id.tv_santo);
+		assertEquals("Santa Lucia\nSan Giovanni", alert());
 	}
 
 	@Test

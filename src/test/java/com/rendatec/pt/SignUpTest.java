@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 
 import com.rendatec.pt.fragment.LoginFragment;
@@ -55,6 +56,18 @@ public class SignUpTest extends AppTestBase {
 		type(R.id.et_pass, "lucaprega1");
 		click(R.id.ll_login);
 		assertEquals("4", MySingleton.getInstance().getUser().getIdUser());
+	}
+
+	@Test
+	public void leavingWhileTheRegistrationRunsStillEndsOnLogin() throws Exception {
+		openSignUp();
+		fill("Luca", "luca@posta.example", "luca", "lucaprega1", "lucaprega1");
+		view(R.id.ll_registrati).performClick();
+		activity.onBackPressed();
+		settle();
+		assertEquals(string(R.string.alert_new_reg_ok), alert());
+		assertTrue(screen() instanceof LoginFragment);
+		assertEquals("luca", text(R.id.et_user));
 	}
 
 	@Test
@@ -140,6 +153,12 @@ public class SignUpTest extends AppTestBase {
 		assertEquals(string(R.string.alert_new_reg_user_esistente), alert());
 
 		type(R.id.et_nome, "Oratorio San Luigi");
+		serverFails();
+		click(R.id.ll_conf_comunita);
+		assertEquals(string(R.string.alert_errore_server), alert());
+		assertEquals(View.INVISIBLE, view(R.id.ll_void).getVisibility());
+
+		MySingleton.getInstance().setBaseUrl("127.0.0.1:" + server.port());
 		click(R.id.ll_conf_comunita);
 		assertEquals(string(R.string.alert_new_com_ok), alert());
 		assertTrue(screen() instanceof ScegliComunitaFragment);

@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.rendatec.pt.fragment.LoginFragment;
+import com.rendatec.pt.utility.Connection;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
+
+import server.BackendServer;
 
 /** Job 1: start and version check. */
 public class StartTest extends AppTestBase {
@@ -56,5 +59,14 @@ public class StartTest extends AppTestBase {
 		assertEquals(string(R.string.alert_login_block), alert());
 		pressAlert(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void failedVersionCheckAlertsAndLeavesTheLoginScreenUsable() throws Exception {
+		server = new BackendServer(0, data);
+		Connection.checkVersion = "http://127.0.0.1:" + server.port() + "/imageSaintIcon/icon_pio.png";
+		startApp();
+		assertEquals(string(R.string.alert_errore_server), alert());
+		assertEquals(View.INVISIBLE, view(R.id.ll_void).getVisibility());
 	}
 }

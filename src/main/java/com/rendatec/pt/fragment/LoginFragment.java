@@ -308,7 +308,7 @@ public class LoginFragment extends Fragment 	{
 				return 1;
 			}
 			
-			return ritorno;
+			return 1;
 			
 		}
 		
@@ -336,6 +336,12 @@ public class LoginFragment extends Fragment 	{
 				Utility.showAlertAndQuit(MainActivity.getInstance(),
 						MainActivity.getInstance().getResources().getString(R.string.app_name),
 						MainActivity.getInstance().getResources().getString(R.string.alert_login_block));
+			}
+			else if (result==1)	{
+				ll_void.setVisibility(View.INVISIBLE);
+				Utility.showAlert(MainActivity.getInstance(),
+						MainActivity.getInstance().getResources().getString(R.string.app_name),
+						MainActivity.getInstance().getResources().getString(R.string.alert_errore_server));
 			}
 		}
 	}
@@ -380,7 +386,7 @@ public class LoginFragment extends Fragment 	{
 					
 				}
 				else
-					statusLogin = "0";
+					statusLogin = "-2";
 				
 			}	catch (IOException e) {
 				statusLogin = "-2";

@@ -62,7 +62,6 @@ public class MenuFragment extends Fragment {
 		// imposto l'header
 		MainActivity.setHeaderButton(3);
 		MainActivity.setHeaderTitle(""); 
-		santo_del_giorno = "";
 		
 		Utility.sendScreenView(MainActivity.getInstanceApplication(), "Menu");
 	}
@@ -191,6 +190,7 @@ public class MenuFragment extends Fragment {
 		}
 		data_sel = server_anno + "-" + server_mese + "-" + server_giorno;
 		
+		santo_del_giorno = "";
 		new santoDelGiornoAsyncTask().execute();
 		
 		return view;

@@ -278,7 +278,7 @@ public class NewComunitaFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			// call_on is released first so a new tap can submit again. "1" reports success and
 			// goes back; "-2" reopens the form and reports an existing user. Other codes,
-			// including "0", hide only the progress bar and leave the overlay visible.
+			// including "0", reopen the form and report the failure.
 			call_on =  false;
 			progressBar.setVisibility(View.INVISIBLE);
 			if (result.equals("1")) {
@@ -287,6 +287,9 @@ public class NewComunitaFragment extends Fragment {
 			}else if(result.equals("-2")){
 				ll_void.setVisibility(View.INVISIBLE);
 				Utility.showAlert(MainActivity.getInstance(),MainActivity.getInstance().getResources().getString(R.string.app_name),MainActivity.getInstance().getResources().getString(R.string.alert_new_reg_user_esistente));
+			}else{
+				ll_void.setVisibility(View.INVISIBLE);
+				Utility.showAlert(MainActivity.getInstance(),MainActivity.getInstance().getResources().getString(R.string.app_name),MainActivity.getInstance().getResources().getString(R.string.alert_errore_server));
 			}
 		}
 	}

@@ -412,8 +412,11 @@ public class NewUserFragment extends Fragment {
 			// removes the overlay.
 			if(result.equals("1")){
 				// UTENTE REGISTRATO CORRETTAMENTE
-				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+				// The user may have left the screen while the request ran.
+				if(getView()!=null){
+					InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+				}
 				Utility.showAlert(MainActivity.getInstance(),
 						MainActivity.getInstance().getResources().getString(R.string.app_name),
 						MainActivity.getInstance().getResources().getString(R.string.alert_new_reg_ok));
