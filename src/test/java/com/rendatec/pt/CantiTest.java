@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,5 +53,12 @@ public class CantiTest extends AppTestBase {
 		WebView web = view(R.id.wv_dett);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "prayapp://condividi"));
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.iv_face) != null);
+
+		activity.onBackPressed();
+		settle();
+		serverFails();
+		clickItem(R.id.lv_lista, 0);
+		assertEquals(string(R.string.alert_errore_server), alert());
+		assertEquals(View.INVISIBLE, view(R.id.ll_void).getVisibility());
 	}
 }

@@ -75,6 +75,19 @@ public class LettureTest extends AppTestBase {
 	}
 
 	@Test
+	public void aDateThatFailsToLoadAlertsAndKeepsNoOldReadings() throws Exception {
+		login("marta", "martaprega1");
+		click(R.id.ll_menu_5);
+		String today = page();
+		serverFails();
+		pickDate(10);
+		assertEquals(string(R.string.alert_errore_server), alert());
+		assertEquals(today, page());
+		click(R.id.ll_vangelo);
+		assertEquals(today, page());
+	}
+
+	@Test
 	public void shareLinkOpensTheShareDialog() throws Exception {
 		login("marta", "martaprega1");
 		click(R.id.ll_menu_5);

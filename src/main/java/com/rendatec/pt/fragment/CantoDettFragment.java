@@ -302,8 +302,7 @@ public class CantoDettFragment extends Fragment {
 					e.printStackTrace();
 				}
 			 
-			 // 0 covers a non-200 status and IO or JSON failures. onPostExecute handles 0 exactly
-			 // like success.
+			 // 0 covers a non-200 status and IO or JSON failures.
 			 return 0;
 		 }
 		 
@@ -314,13 +313,17 @@ public class CantoDettFragment extends Fragment {
 		 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		 protected void onPostExecute(Integer result) {
-			 // Every result other than -5, including 0 and server error codes, goes to the
-			 // rendering branch.
+			 // Only 1 goes to the rendering branch; 0 and server error codes alert.
 			 if ( result == -5 ) {										// non c'è una sessione attiva
 				 	Utility.showAlert(MainActivity.getInstance(), 
 							MainActivity.getInstance().getResources().getString(R.string.app_name),
 							MainActivity.getInstance().getResources().getString(R.string.alert_sessione_ko));
 		    		MainActivity.getInstance().navigateTo(MainActivity.getInstance().getLoginFragment());
+			 } else if ( result != 1 ) {
+				 ll_void.setVisibility(View.INVISIBLE);
+				 Utility.showAlert(MainActivity.getInstance(),
+							MainActivity.getInstance().getResources().getString(R.string.app_name),
+							MainActivity.getInstance().getResources().getString(R.string.alert_errore_server));
 			 } else {															// altrimenti è stato prodotto un risultato sull'invio/ricezione della risorsa
 				 pannello_attivo = 1;
 				 // An empty audio URL disables the audio tab: its listener is removed and it is

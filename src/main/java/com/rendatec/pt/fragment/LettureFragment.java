@@ -330,7 +330,7 @@ public class LettureFragment extends Fragment {
 			 // thatDay stays null until a date is picked, so the first load is always labelled
 			 // "Oggi".
 			 if (thatDay!=null){
-				 if (diff==0){
+				 if (year==year_today && month==month_today && day==day_today){
 					 data_string = "Oggi, "+server_giorno+" "+getMese(server_mese)+" "+server_anno;
 				 }else{
 					 data_string = server_giorno+" "+getMese(server_mese)+" "+server_anno;
@@ -514,6 +514,12 @@ public class LettureFragment extends Fragment {
 							MainActivity.getInstance().getResources().getString(R.string.alert_data_errata));
 					// Clearing lettura leaves the view showing the placeholder until a valid date
 					// loads.
+					lettura = null;
+				}
+				else if (result!=1){
+					Utility.showAlert(MainActivity.getInstance(),
+							MainActivity.getInstance().getResources().getString(R.string.app_name), 
+							MainActivity.getInstance().getResources().getString(R.string.alert_errore_server));
 					lettura = null;
 				}
 				else{

@@ -410,6 +410,7 @@ public class PreghieraFragment extends Fragment {
 				if(result==1)
 				{
 					theImage=R.drawable.unisciti_hover;
+					ll_unisciti.setOnClickListener(null);
 					Utility.showAlert(MainActivity.getInstance(),MainActivity.getInstance().getResources().getString(R.string.app_name),
 							MainActivity.getInstance().getResources().getString(R.string.alert_preg_unisciti));
 					// After a successful join, the joined-users count is reloaded so the new
