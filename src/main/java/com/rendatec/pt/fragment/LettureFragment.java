@@ -98,14 +98,15 @@ public class LettureFragment extends Fragment {
 	String titolo = "";
 	
 	/**
-	 * Closes the filter panel and resets the header and the panel index to the first reading
-	 * without re-rendering.
+	 * Closes the filter panel, resetting its icon, and resets the header and the panel index to
+	 * the first reading without re-rendering.
 	 */
 	@Override
 	public void onResume(){
 		super.onResume();
 		ll_filtri.setVisibility(View.GONE);
 		filtri_on = false;
+		iv_filtri.setImageDrawable(MainActivity.getInstance().getResources().getDrawable(R.drawable.scroll_vita_saint));
 		MainActivity.setHeaderButton(2);
 		MainActivity.setHeaderTitle(MainActivity.getInstance().getResources().getString(R.string.lettura_tasto_prima_lettura));
 		pannello_attivo = 1;

@@ -279,7 +279,7 @@ public class LoginFragment extends Fragment 	{
 										
 					server_version = json_obj.getString("current_version_android");
 					String server_url_store_temp = json_obj.getString("url_store_android");
-					if (server_url_store_temp.contains("https"))
+					if (server_url_store_temp.contains("://"))
 						server_url_store = server_url_store_temp;
 					else
 						server_url_store = "https://" + server_url_store_temp;

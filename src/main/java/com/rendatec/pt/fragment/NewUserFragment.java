@@ -370,7 +370,7 @@ public class NewUserFragment extends Fragment {
 		@Override
 		protected String doInBackground(String... urls) {
 			// Starts as "0". A non-200 status, an IOException or a JSONException all return "0",
-			// which onPostExecute handles by only hiding the overlay, with no alert.
+			// which onPostExecute handles by hiding the overlay and alerting.
 			String ret = "0";
 			try {
 				HttpPost httppost = new HttpPost(MySingleton.getInstance().getUrl(Connection.newUserUrl));
@@ -408,8 +408,8 @@ public class NewUserFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			call_on = false;
 			progressBar.setVisibility(View.INVISIBLE);
-			// "1" means registered and "-2" means the user already exists. Any other value only
-			// removes the overlay.
+			// "1" means registered and "-2" means the user already exists. Any other value
+			// removes the overlay and alerts.
 			if(result.equals("1")){
 				// UTENTE REGISTRATO CORRETTAMENTE
 				// The user may have left the screen while the request ran.
@@ -432,6 +432,9 @@ public class NewUserFragment extends Fragment {
 			}
 			else{
 				ll_void.setVisibility(View.INVISIBLE);
+				Utility.showAlert(MainActivity.getInstance(),
+						MainActivity.getInstance().getResources().getString(R.string.app_name),
+						MainActivity.getInstance().getResources().getString(R.string.alert_errore_server));
 			}
 		}
 

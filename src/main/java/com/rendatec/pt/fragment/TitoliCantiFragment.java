@@ -264,6 +264,11 @@ public class TitoliCantiFragment extends Fragment {
                         MainActivity.getInstance().getResources().getString(R.string.alert_sessione_ko));
 
                 MainActivity.getInstance().navigateTo(MainActivity.getInstance().getLoginFragment());
+            } else if (result == 0){
+                swipeLayout.setRefreshing(false);
+                Utility.showAlert(MainActivity.getInstance(),
+                        MainActivity.getInstance().getResources().getString(R.string.app_name),
+                        MainActivity.getInstance().getResources().getString(R.string.alert_errore_server));
             } else {
                 swipeLayout.setRefreshing(false);
                 if (adapter != null){
