@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -234,7 +235,7 @@ public class MainActivity extends FragmentActivity{
 			iv_header_1.setVisibility(View.VISIBLE);
 			iv_header_2.setVisibility(View.INVISIBLE);
 			iv_header_1.setImageResource(R.drawable.close);
-			ll_header.setBackgroundColor(0xffffffff);
+			ll_header.setBackgroundColor(Color.WHITE);
 		}else{
 			iv_header_2.setVisibility(View.VISIBLE);
 			ll_header.setBackgroundColor(getInstance().getResources().getColor(R.color.header));

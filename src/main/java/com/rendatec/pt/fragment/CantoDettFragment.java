@@ -131,7 +131,7 @@ public class CantoDettFragment extends Fragment {
      * Rebuilds the WebView for pannello_attivo. The active tab gets the header colour and the
      * other two get header_santi. ll_void stays visible until onPageFinished hides it.
      */
-    private void settaContenuto() {						// main task
+    private void settaContenuto() {
 		 
 		 // Without a song, nothing is loaded, so no page finishes and ll_void is never hidden.
 		 if ( canto != null ) {
@@ -154,7 +154,6 @@ public class CantoDettFragment extends Fragment {
 			 ll_video.setBackgroundColor(MainActivity.getInstance().getResources().getColor(R.color.header));
 			 dett = canto.getUrlAudio();
 		 }
-			String dett_html = dett;
     		
 	    	// A fresh client and settings are applied on every panel switch. File access is
 	    	// switched off, but assets remain the base URL.
@@ -167,7 +166,7 @@ public class CantoDettFragment extends Fragment {
 	        }
 	        wv_dett.getSettings().setDefaultFontSize(19);
 	        // Relative resources in the panel HTML resolve against the app's assets folder.
-	        wv_dett.loadDataWithBaseURL("file:///android_asset/", dett_html, "text/html", "UTF-8", null);
+	        wv_dett.loadDataWithBaseURL("file:///android_asset/", dett, "text/html", "UTF-8", null);
 	       
 		 } else {
 			 ll_void.setVisibility(View.VISIBLE);
@@ -246,7 +245,7 @@ public class CantoDettFragment extends Fragment {
 	    }
 	  }
     
-	 class cantoDettAsyncTask extends AsyncTask<String, Void, Integer> {										// Main task
+	 class cantoDettAsyncTask extends AsyncTask<String, Void, Integer> {
 
 			 @Override
 			 protected void onPreExecute() {
@@ -259,8 +258,7 @@ public class CantoDettFragment extends Fragment {
 				 try {
 					HttpPost httppost = new HttpPost(MySingleton.getInstance().getUrl(Connection.getDettCanto));		
 			        HttpClient httpclient = new DefaultHttpClient();   
-			        String pairs = "";
-			        pairs = Connection.getDettCantoParameter(MySingleton.getInstance().getTitoloCantoSel().getIdCanto());
+			        String pairs = Connection.getDettCantoParameter(MySingleton.getInstance().getTitoloCantoSel().getIdCanto());
 			        // The body is the raw UTF-8 bytes of the parameter string, with no content
 			        // type set on the entity.
 			        httppost.setEntity(new ByteArrayEntity(pairs.getBytes("UTF8")));

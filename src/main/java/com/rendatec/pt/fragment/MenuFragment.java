@@ -242,8 +242,7 @@ public class MenuFragment extends Fragment {
 							// to the login screen.
 							return -5;
 						} else {
-							int status = Integer.valueOf(status_query);
-							return status;
+							return Integer.valueOf(status_query);
 						}
 					} else {
 						if (json instanceof JSONArray) {

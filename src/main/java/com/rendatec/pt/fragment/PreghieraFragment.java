@@ -276,8 +276,6 @@ public class PreghieraFragment extends Fragment {
 	 * as a failed report.
 	 */
 	class segnalaAsyncTask extends AsyncTask<String, Void, Integer> {
-		
-		int ritorno = 0;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -288,9 +286,7 @@ public class PreghieraFragment extends Fragment {
 				HttpPost httppost = new HttpPost(MySingleton.getInstance().getUrl(Connection.segnalaUrl));
 				
 				HttpClient httpclient = new DefaultHttpClient();
-				String pairs;
-				String idPreghiera = pray_sel.getId();
-				pairs = Connection.getSegnalaParameter(idPreghiera, pray_sel.getMessaggio());
+				String pairs = Connection.getSegnalaParameter(pray_sel.getId(), pray_sel.getMessaggio());
 				
 				// The request body is the parameter string built by Connection, encoded as UTF-8
 				// bytes.
@@ -303,8 +299,7 @@ public class PreghieraFragment extends Fragment {
 				{
 					HttpEntity resEntity = httpResponse.getEntity();
 		            String data = EntityUtils.toString(resEntity);
-		            JSONObject jsono;
-					jsono = new JSONObject(data);
+		            JSONObject jsono = new JSONObject(data);
 		            String status_query = jsono.getString("status_query");
 		            // A session error is mapped to -5 before the numeric parse, because
 		            // "error_session" is not a number.
@@ -363,9 +358,7 @@ public class PreghieraFragment extends Fragment {
 				HttpPost httppost = new HttpPost(MySingleton.getInstance().getUrl(Connection.uniscitiUrl));
 				
 				HttpClient httpclient = new DefaultHttpClient();
-				String pairs;
-				String idPreghiera = pray_sel.getId();
-				pairs = Connection.getUnirsiParameter(idPreghiera);
+				String pairs = Connection.getUnirsiParameter(pray_sel.getId());
 				
 				// The join endpoint receives this header in addition to the body parameters.
 				httppost.setHeader("insertJoinPrayer", "YES");
@@ -378,8 +371,7 @@ public class PreghieraFragment extends Fragment {
 				{
 					HttpEntity resEntity = httpResponse.getEntity();
 		            String data = EntityUtils.toString(resEntity);
-		            JSONObject jsono;
-					jsono = new JSONObject(data);
+		            JSONObject jsono = new JSONObject(data);
 		            String status_query = jsono.getString("status_query");
 		            if(status_query.equals("error_session"))
 		            	return -5;
@@ -441,9 +433,7 @@ public class PreghieraFragment extends Fragment {
 				HttpPost httppost = new HttpPost(MySingleton.getInstance().getUrl(Connection.checkUnitoUrl));
 				
 				HttpClient httpclient = new DefaultHttpClient();
-				String pairs;
-				String idPreghiera = pray_sel.getId();
-				pairs = Connection.getUserLinkedParameter(idPreghiera);
+				String pairs = Connection.getUserLinkedParameter(pray_sel.getId());
 
 				httppost.setEntity(new ByteArrayEntity(pairs.getBytes("UTF8")));
 				
@@ -553,19 +543,14 @@ public class PreghieraFragment extends Fragment {
 				
 				HttpPost httppost = new HttpPost(MySingleton.getInstance().getUrl(Connection.personeUniteUrl));
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse httpResponse;
 
-				String pairs;
-
-				String idPreghiera = pray_sel.getId();
-				
 				// creando parametri da inviare
-				pairs = Connection.getUserLinkedParameter(idPreghiera);
+				String pairs = Connection.getUserLinkedParameter(pray_sel.getId());
 
 				httppost.setEntity(new ByteArrayEntity(pairs.getBytes("UTF8")));
 
 				// risposta al post
-				httpResponse = httpclient.execute(httppost);
+				HttpResponse httpResponse = httpclient.execute(httppost);
 				int status = httpResponse.getStatusLine().getStatusCode();
 				// se va tutto bene il server fornirà una risposta col codice=200
 

@@ -239,8 +239,7 @@ public class ScegliComunitaFragment extends Fragment {
 	         
 	        try {
 
-                ArrayList<Comunita> lista_comunita;
-	            lista_comunita = new ArrayList<Comunita>();
+                ArrayList<Comunita> lista_comunita = new ArrayList<Comunita>();
 
 	            HttpPost httppost = new HttpPost(MySingleton.getInstance().getUrl(Connection.allComunitaUrl));
 	            HttpClient httpclient = new DefaultHttpClient();
