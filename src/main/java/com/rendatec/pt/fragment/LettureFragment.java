@@ -351,8 +351,6 @@ public class LettureFragment extends Fragment {
 			 wv_dett.getSettings().setJavaScriptEnabled(false);
 			 wv_dett.getSettings().setDefaultFontSize(19);
 			 wv_dett.loadDataWithBaseURL("file:///android_asset/", dett_html, "text/html", "UTF-8", null);
-			 CharSequence testo_semplice = Html.fromHtml(dett).toString();
-			 CharSequence titolo_corrente = titolo;
 			 
 		 }
 		 else
@@ -630,18 +628,18 @@ public class LettureFragment extends Fragment {
 		}
 		
 		/**
-		 * i is the 1-based month. days is the whole days from the picked date to now, truncated by
-		 * integer division; a date picked 40 days back gives 40 and is rejected, while future
-		 * dates give a negative count and are accepted.
+		 * monthOfYear is the 1-based month. days is the whole days from the picked date to now,
+		 * truncated by integer division; a date picked 40 days back gives 40 and is rejected, while
+		 * future dates give a negative count and are accepted.
 		 */
-		private void onPopulateSet(int year, int i, int dayOfMonth){
+		private void onPopulateSet(int year, int monthOfYear, int dayOfMonth){
 	 		 	
 			
 	 		 	// Only the date fields are overwritten, so thatDay keeps the current time of day.
 	 		 	thatDay = Calendar.getInstance();
 	 		 	thatDay.set(Calendar.DAY_OF_MONTH,dayOfMonth);
 	 		 	// Convert back to Calendar's 0-based month.
-	 		 	thatDay.set(Calendar.MONTH,i-1);
+	 		 	thatDay.set(Calendar.MONTH,monthOfYear-1);
 	 		 	thatDay.set(Calendar.YEAR, year);
 	 		 	Calendar today = Calendar.getInstance();
 	 		 	
@@ -651,10 +649,10 @@ public class LettureFragment extends Fragment {
 	 		 	if (days<=31){
 		 		 	server_anno = ""+year;
 		 			 
-		 		 	if (i<10)
-		 		 		server_mese = "0"+i;
+		 		 	if (monthOfYear<10)
+		 		 		server_mese = "0"+monthOfYear;
 		 		 	else 
-		 		 		server_mese = ""+i;
+		 		 		server_mese = ""+monthOfYear;
 		 		 
 		 		 	if (dayOfMonth<10)
 		 		 		server_giorno = "0"+dayOfMonth;
@@ -698,8 +696,8 @@ public class LettureFragment extends Fragment {
 							// Uses titolo and dett of the panel currently shown, as set by
 							// settaContenuto.
 							final String testo = MainActivity.getInstance().getResources().getString(R.string.social_share_1_lett)+" "+
-												 android.text.Html.fromHtml(titolo).toString()+"\n\n"+
-												 android.text.Html.fromHtml(dett).toString()+"\n\n"+
+												 Html.fromHtml(titolo).toString()+"\n\n"+
+												 Html.fromHtml(dett).toString()+"\n\n"+
 												 MainActivity.getInstance().getResources().getString(R.string.social_share_vang_2);
 							
 							final Dialog dialog = new Dialog(MainActivity.getInstance());

@@ -167,35 +167,33 @@ public class PreghiereForSaintFragment extends Fragment {
         protected Integer doInBackground(String... args) {
 
             try {
-                String data = "";
                 ArrayList<Pray> lista_pray=new ArrayList<Pray>();
-                int server_response = -1;
 
 
                 HttpPost httppost = new HttpPost(MySingleton.getInstance().getUrl(Connection.allPrayForSaintUrl));
                 HttpClient httpclient = new DefaultHttpClient();
 
-                String temp="";
+                String pairs="";
                 // Without a selected saint there is nothing to query: return 0 without any network
                 // call.
                 if(MySingleton.getInstance().getSaintSel()!= null){
-                    temp = Connection.getAllPrayForSaintParameter(MySingleton.getInstance().getSaintSel().getId());
+                    pairs = Connection.getAllPrayForSaintParameter(MySingleton.getInstance().getSaintSel().getId());
                 }
                 else{
                     return 0;
                 }
 
                 httppost.setEntity(new ByteArrayEntity(
-                        temp.getBytes("UTF8")));
+                        pairs.getBytes("UTF8")));
 
                 HttpResponse response = httpclient.execute(httppost);
-                server_response = response.getStatusLine().getStatusCode();
+                int server_response = response.getStatusLine().getStatusCode();
 
 
                 if (server_response == HttpURLConnection.HTTP_OK) {
 
                     HttpEntity entity = response.getEntity();
-                    data=EntityUtils.toString(entity);
+                    String data=EntityUtils.toString(entity);
 
                     // Peeks at the first JSON value to tell a status object from an array of
                     // prayer rows.
@@ -275,8 +273,8 @@ public class PreghiereForSaintFragment extends Fragment {
                 if (adapter != null) {
 
                     adapter.clear();
-                    for (Pray temp : MySingleton.getInstance().getAllPray()) {
-                        adapter.add(temp);
+                    for (Pray pray : MySingleton.getInstance().getAllPray()) {
+                        adapter.add(pray);
                     }
                     adapter.notifyDataSetChanged();
                 }

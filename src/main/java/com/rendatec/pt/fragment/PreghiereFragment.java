@@ -155,28 +155,26 @@ public class PreghiereFragment extends Fragment {
         protected Integer doInBackground(String... args) {
 
             try {
-                String data = "";
                 ArrayList<Pray> lista_pray=new ArrayList<Pray>();
-                int server_response = -1;
 
 
                 HttpPost httppost = new HttpPost(MySingleton.getInstance().getUrl(Connection.allPrayUrl));
                 HttpClient httpclient = new DefaultHttpClient();
 
-                String temp = Connection.getAllPrayParameter();
+                String pairs = Connection.getAllPrayParameter();
 
                 // The request body is the parameter string encoded as UTF-8.
                 httppost.setEntity(new ByteArrayEntity(
-                        temp.getBytes("UTF8")));
+                        pairs.getBytes("UTF8")));
 
                 HttpResponse response = httpclient.execute(httppost);
-                server_response = response.getStatusLine().getStatusCode();
+                int server_response = response.getStatusLine().getStatusCode();
 
 
                 if (server_response == HttpURLConnection.HTTP_OK) {
 
                     HttpEntity entity = response.getEntity();
-                    data=EntityUtils.toString(entity);
+                    String data=EntityUtils.toString(entity);
 
                     // The first JSON value decides the branch: an object carries a status, an
                     // array carries prayer rows.
@@ -244,8 +242,8 @@ public class PreghiereFragment extends Fragment {
                 if (adapter != null) {
 
                     adapter.clear();
-                    for (Pray temp : MySingleton.getInstance().getAllPray()) {
-                        adapter.add(temp);
+                    for (Pray pray : MySingleton.getInstance().getAllPray()) {
+                        adapter.add(pray);
                     }
                     adapter.notifyDataSetChanged();
 

@@ -110,9 +110,9 @@ public class TitoliCantiFragment extends Fragment {
 
                 if (adapter != null){
                     adapter.clear();
-                    List<TitoloCanto> l_comunita = MySingleton.getInstance().getAllSongFiltered(ricerca);
-                    for (TitoloCanto comunita:l_comunita)
-                        adapter.add(comunita);
+                    List<TitoloCanto> l_titoli = MySingleton.getInstance().getAllSongFiltered(ricerca);
+                    for (TitoloCanto titolo:l_titoli)
+                        adapter.add(titolo);
 
                     adapter.notifyDataSetChanged();
                 }
